@@ -1,0 +1,55 @@
+package com.dorletro.prowifi.data.tasks.setup;
+
+import android.util.Log;
+
+import com.dorletro.prowifi.data.tasks.TaskBase;
+import com.dorletro.prowifi.data.xml.setup.ResultLightLED;
+
+import de.greenrobot.event.EventBus;
+
+import org.simpleframework.xml.Serializer;
+import org.simpleframework.xml.core.Persister;
+
+/**
+ * Sends command 9012 to switch the LED and posts the parsed ResultLightLED.
+ */
+public class TaskLightLED extends TaskBase {
+    private static final String TAG = "LightLED";
+    private static final String URL = "http://192.168.1.254/?custom=1&cmd=9012&par=%d";
+
+    private boolean mIsOn;
+
+    public TaskLightLED(boolean isOn) {
+        mIsOn = isOn;
+    }
+
+    @Override
+    protected int getCmdId() {
+        // Keep equal to the cmd in URL.
+        return 9012;
+    }
+
+    @Override
+    protected void doWork() {
+
+        // On sends par=1 and off sends par=0. A null response posts neither a result nor an error.
+        String httpResult = httpGet(String.format(URL, mIsOn ? 1 : 0));
+
+        if (httpResult != null) {
+            Serializer serializer = new Persister();
+            try {
+                ResultLightLED result = serializer.read(ResultLightLED.class, httpResult);
+                EventBus.getDefault().post(result);
+            } catch (Exception ex) {
+                // A parse failure posts the raw response as the error.
+                postError(httpResult);
+                Log.e(TAG, String.format("Parse Cmd 9012 result failed. [%s][source: %s]", ex.getMessage(), httpResult));
+            }
+        }
+    }
+
+    @Override
+    protected void release() {
+
+    }
+}

@@ -1,0 +1,55 @@
+package com.dorletro.prowifi.data.tasks.setup;
+
+import android.util.Log;
+
+import com.dorletro.prowifi.data.tasks.TaskBase;
+import com.dorletro.prowifi.data.xml.setup.ResultPowerLED;
+
+import de.greenrobot.event.EventBus;
+
+import org.simpleframework.xml.Serializer;
+import org.simpleframework.xml.core.Persister;
+
+/**
+ * Sends command 9009 to switch the power LED and posts the parsed ResultPowerLED.
+ */
+public class TaskPowerLED extends TaskBase {
+    private static final String TAG = "PowerLED";
+    private static final String URL = "http://192.168.1.254/?custom=1&cmd=9009&par=%d";
+
+    private boolean mIsOn;
+
+    public TaskPowerLED(boolean isOn) {
+        mIsOn = isOn;
+    }
+
+    @Override
+    protected int getCmdId() {
+        // Keep equal to the cmd in URL.
+        return 9009;
+    }
+
+    @Override
+    protected void doWork() {
+
+        // On sends par=1 and off sends par=0. A null response posts neither a result nor an error.
+        String httpResult = httpGet(String.format(URL, mIsOn ? 1 : 0));
+
+        if (httpResult != null) {
+            Serializer serializer = new Persister();
+            try {
+                ResultPowerLED result = serializer.read(ResultPowerLED.class, httpResult);
+                EventBus.getDefault().post(result);
+            } catch (Exception ex) {
+                // A parse failure posts the raw response as the error.
+                postError(httpResult);
+                Log.e(TAG, String.format("Parse Cmd 9009 result failed. [%s][source: %s]", ex.getMessage(), httpResult));
+            }
+        }
+    }
+
+    @Override
+    protected void release() {
+
+    }
+}

@@ -1,0 +1,96 @@
+package com.dorletro.prowifi.ui.settings;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.dorletro.prowifi.R;
+import com.dorletro.prowifi.SubSettingActivity;
+import com.dorletro.prowifi.data.DeviceConfig;
+import com.dorletro.prowifi.data.tasks.movie.TaskMovieLiveViewFps;
+import com.dorletro.prowifi.ui.SettingCellAccessory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Settings row for choosing one of two preview frame rates. The chosen index is sent to the device
+ * and stored under command 9001.
+ */
+public class SetupPreviewFrameRate extends SettingCellAccessory implements View.OnClickListener {
+    private String[] mRates;
+
+    public SetupPreviewFrameRate(Activity context) {
+        super(context);
+
+        setName(context.getString(R.string.setting_text_preview_frame_rate));
+        setSign(context.getString(R.string.setting_sign_accessory_arrow));
+
+        // Order matters: position i is the value passed to TaskMovieLiveViewFps and saved.
+        mRates = new String[] {
+                getContext().getString(R.string.setting_preview_frame_rate_0),
+                getContext().getString(R.string.setting_preview_frame_rate_1),
+        };
+
+        getCustomView().setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSetEnable(boolean bEnable) {
+        getCustomView().setOnClickListener(bEnable ? this: null);
+    }
+
+    @Override
+    public int getCmd() {
+        return 9001;
+    }
+
+    @Override
+    public void updateData() {
+        int nValue = DeviceConfig.instance().get(getCmd());
+        // A negative stored value leaves the shown value unchanged.
+        if (nValue >= 0) {
+            setValue(mRates[nValue]);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        List<SubSettingActivity.SettingItem> itemList = new ArrayList<>(mRates.length);
+
+        // Read once per click, so the check reflects the value from when the chooser opened.
+        int nValue = DeviceConfig.instance().get(getCmd());
+        for (int i=0; i!=mRates.length; i++) {
+            final int index = i;
+            itemList.add(new SubSettingActivity.SettingItem() {
+                @Override
+                public View getCustomView(SubSettingActivity activity) {
+                    SubSettingRadio view = new SubSettingRadio(activity);
+                    view.setDescription(mRates[index]);
+                    view.showCheck(index == nValue);
+                    return view;
+                }
+
+                @Override
+                public void doWork(SubSettingActivity activity) {
+                    // The device task starts before the cache is updated. The result extra carries
+                    // the same index.
+                    new TaskMovieLiveViewFps(index).exec();
+                    DeviceConfig.instance().set(getCmd(), index);
+
+                    Intent intent = new Intent();
+                    intent.putExtra("SubSetting-Result", index);
+                    activity.setResult(Activity.RESULT_OK, intent);
+                    activity.finish();
+                }
+            });
+        }
+        // Passed through a static field rather than the Intent, so this must be set before the
+        // activity starts.
+        SubSettingActivity.sSettingObj = new SubSettingActivity.SettingObject(itemList);
+
+        Intent intent = new Intent(getContext(), SubSettingActivity.class);
+        // The command id doubles as the request code.
+        getContext().startActivityForResult(intent, getCmd());
+    }
+}
