@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.core.BaseActivity;
 import com.dorletro.prowifi.data.tasks.TaskDownloadFile;
 import com.dorletro.prowifi.data.tasks.playback.TaskDeleteAll;
@@ -134,7 +135,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDownloadClick(ResultFileList.File file) {
         if (null != file) {
-            String strFolder = Environment.getExternalStorageDirectory() + File.separator + "NCall";
+            String strFolder = Environment.getExternalStorageDirectory() + File.separator + AppSettings.NCALL_DOWNLOAD_FOLDER;
             final File folder = new File(strFolder);
             if (!folder.exists()) {
                 folder.mkdir();
@@ -149,7 +150,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
             }
             // The path is appended directly to the host, so getFilePath is expected to begin with
             // a slash.
-            TaskDownloadFile task = new TaskDownloadFile(String.format("http://%s%s", "192.168.1.254", file.getFilePath()), theFile);
+            TaskDownloadFile task = new TaskDownloadFile(String.format("http://%s%s", AppSettings.NCALL_IP, file.getFilePath()), theFile);
             task.exec();
             // This toast only means the download has started. Success or failure is reported later
             // by ResultDownloadFile.
@@ -184,7 +185,7 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ResultFileList.File file = mAdapter.getItem(position);
-        String strUri = String.format("http://%s%s", "192.168.1.254", file.getFilePath());
+        String strUri = String.format("http://%s%s", AppSettings.NCALL_IP, file.getFilePath());
         // Images open in the in-app PlaybackActivity. Anything else is handed to an external
         // viewer as video.
         if( file.isImage() ){

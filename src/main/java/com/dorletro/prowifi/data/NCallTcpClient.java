@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.setup.TaskVideoContinuePlay;
 import com.dorletro.prowifi.data.xml.movie.ResultMovieRecord;
 import com.dorletro.prowifi.data.xml.movie.ResultMovieTimeLapseRecStatus;
@@ -32,7 +33,7 @@ public class NCallTcpClient extends Thread {
     private boolean mIsRunning = true;
 
     public static void connect() {
-        if (sInstant == null) {
+        if (sInstant == null || sInstant.getState() == State.TERMINATED) {
             sInstant = new NCallTcpClient();
         }
         
@@ -61,10 +62,10 @@ public class NCallTcpClient extends Thread {
             // Drops any earlier socket before opening a new one, so at most one connection is
             // held.
             releaseSocket();
-            mSocket = new Socket("192.168.1.254", 3333);
+            mSocket = new Socket(AppSettings.NCALL_IP, AppSettings.NCALL_SOCKET_PORT);
         } catch (IOException e) {
             throw new IOException(String.format("Create socket with [%s]:[%s] failed",
-                    "192.168.1.254", 3333
+                    AppSettings.NCALL_IP, AppSettings.NCALL_SOCKET_PORT
             ), e);
         }
     }
@@ -130,7 +131,7 @@ public class NCallTcpClient extends Thread {
     private void processData(String strMsg) {
         // DOTALL lets a document span line breaks. A match starts only at an XML declaration, so
         // text ahead of the first one is never parsed.
-        Pattern regexp = Pattern.compile("(<\\?xml((?!<\\?xml).)+)+", Pattern.DOTALL);
+        Pattern regexp = Pattern.compile("(<\\?xml((?!<\\?xml).)+)", Pattern.DOTALL);
         Matcher matcher = regexp.matcher(strMsg);
 
         while (matcher.find()) {
@@ -140,9 +141,11 @@ public class NCallTcpClient extends Thread {
             if (rns != null) {
                 Log.i(TAG, String.format("Receive Socket: [%d][Status: %d]",
                         rns.getCmd(), rns.getStatus()));
+                RecordingDetector.onStatus(rns);
+                RecordingDetector.onCaptureStatus(rns);
             }
 
-            // Only command 3020 is acted on. Other parseable messages are logged and dropped.
+            // The detector checks its own cmds (2020, 1013); here only command 3020 is acted on.
             if (rns == null || rns.getCmd() != 3020) {
                 continue;
             }

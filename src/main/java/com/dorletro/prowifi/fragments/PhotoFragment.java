@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dravetra.player.MjpegPlayer;
 import com.dorletro.prowifi.R;
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.setup.TaskGetBatteryLevel;
 import com.dorletro.prowifi.data.xml.setup.ResultGetBatteryLevel;
 import com.dorletro.prowifi.schedule.TimerWheel;
@@ -66,7 +67,7 @@ public class PhotoFragment extends Fragment {
         if (mPlayer == null) {
             mPlayer = new MjpegPlayer(getActivity(), mSurfaceView);
         }
-        mPlayer.setUrl("http://192.168.1.254:8192");
+        mPlayer.setUrl(AppSettings.NCALL_PHOTO_PREVIEW);
         mPlayer.play();
     }
 

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dorletro.prowifi.MainActivity;
 import com.dorletro.prowifi.R;
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.DeviceConfig;
 import com.dorletro.prowifi.data.tasks.movie.TaskMovieMaxRecTime;
 import com.dorletro.prowifi.data.tasks.movie.TaskMovieRecordingTime;
@@ -208,7 +209,7 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnErrorListen
                 // setDisplay needs the holder's surface, which is why this runs from
                 // surfaceCreated.
                 mMediaPlayer.setDisplay(mSurfaceHolder);
-                mMediaPlayer.setDataSource("rtsp://192.168.1.254/xxx.mp4");
+                mMediaPlayer.setDataSource(AppSettings.NCALL_VIDEO_LIVE_RTSP);
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                 mMediaPlayer.setOnVideoSizeChangedListener(this);
@@ -238,7 +239,7 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnErrorListen
         // before preparing.
         mMediaPlayer.reset();
         try {
-            mMediaPlayer.setDataSource("rtsp://192.168.1.254/xxx.mp4");
+            mMediaPlayer.setDataSource(AppSettings.NCALL_VIDEO_LIVE_RTSP);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             mMediaPlayer.prepareAsync();

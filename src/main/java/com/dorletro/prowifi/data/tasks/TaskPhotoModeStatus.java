@@ -6,6 +6,7 @@ import android.util.Log;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.TaskExecutor;
 import com.dorletro.prowifi.data.xml.photo.ResultFreePicNum;
 import com.dorletro.prowifi.data.xml.photo.ResultPhotoIsCapturing;
@@ -97,7 +98,7 @@ public class TaskPhotoModeStatus implements Runnable {
     private String getFreePicNum() {
         String result = null;
 
-        String url = "http://192.168.1.254/?custom=1&cmd=1003";
+        String url = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=1003";
         OkHttpClient client = new OkHttpClient();
         client.setConnectTimeout(5, TimeUnit.SECONDS);
         client.setReadTimeout(10, TimeUnit.SECONDS);

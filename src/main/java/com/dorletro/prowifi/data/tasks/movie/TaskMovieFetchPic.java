@@ -3,6 +3,7 @@ package com.dorletro.prowifi.data.tasks.movie;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.core.NCallApp;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 
@@ -12,7 +13,7 @@ import com.dorletro.prowifi.data.tasks.TaskBase;
  */
 public class TaskMovieFetchPic extends TaskBase {
     private static final String TAG = "MovieFetchPic";
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=2018";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=2018";
 
     @Override
     protected void release() {

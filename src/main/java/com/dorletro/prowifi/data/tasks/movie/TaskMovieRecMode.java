@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.movie;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.movie.ResultMovieRecMode;
 
@@ -16,7 +17,7 @@ import org.simpleframework.xml.core.Persister;
  */
 public class TaskMovieRecMode extends TaskBase {
     private static final String TAG = "MovieRecMode";
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=9019";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=9019";
 
     @Override
     protected void release() {

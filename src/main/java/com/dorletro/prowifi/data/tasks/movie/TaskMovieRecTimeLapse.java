@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.movie;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.movie.ResultMovieRecTimeLapse;
 
@@ -16,7 +17,7 @@ public class TaskMovieRecTimeLapse extends TaskBase {
     /**
      * %d takes the mode checked in the constructor, so the query only ever carries 0 to 6.
      */
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=9003&par=%d";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=9003&par=%d";
     private static final String TAG = "MovieRecTimeLapse";
 
     private int mRecTimeLapseMode;

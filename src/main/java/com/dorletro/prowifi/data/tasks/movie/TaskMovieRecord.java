@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.movie;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.movie.ResultMovieRecord;
 
@@ -11,7 +12,7 @@ import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
 public class TaskMovieRecord extends TaskBase {
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=2001&par=%d";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=2001&par=%d";
     private static final String TAG = "MovieRecord";
 
     private boolean mIsStart;

@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.movie;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.movie.ResultMovieRecordingTime;
 
@@ -14,7 +15,7 @@ public class TaskMovieRecordingTime extends TaskBase {
     /**
      * This command takes no par, so URL is sent without formatting.
      */
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=2016";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=2016";
     private static final String TAG = "MovieRecordingTime";
 
     @Override

@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.photo;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.photo.ResultPhotoCapture;
 
@@ -11,7 +12,7 @@ import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
 public class TaskPhotoCapture extends TaskBase {
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=1001&par=%d";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=1001&par=%d";
     private static final String TAG = "PhotoCapture";
 
     private boolean mIsStart;

@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.photo;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.photo.ResultPhotoCaptureSize;
 
@@ -13,7 +14,7 @@ import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
 public class TaskPhotoCaptureSize extends TaskBase {
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=1002&par=%d";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=1002&par=%d";
     private static final String TAG = "PhotoCaptureSize";
 
     private int mImgSizeMode;

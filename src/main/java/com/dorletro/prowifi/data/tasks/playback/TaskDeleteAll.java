@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.playback;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.playback.ResultDeleteAll;
 
@@ -14,7 +15,7 @@ public class TaskDeleteAll extends TaskBase {
     /**
      * This command takes no par, so URL is sent without formatting.
      */
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=4004";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=4004";
     private static final String TAG = "DeleteAll";
 
     @Override

@@ -3,6 +3,7 @@ package com.dorletro.prowifi.data.tasks.playback;
 import android.net.Uri;
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.playback.ResultDeleteOne;
 import com.dorletro.prowifi.data.xml.setup.ResultFileList;
@@ -13,7 +14,7 @@ import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
 public class TaskDeleteOne extends TaskBase {
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=4003";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=4003";
     private static final String TAG = "DeleteOne";
 
     private String mPath;

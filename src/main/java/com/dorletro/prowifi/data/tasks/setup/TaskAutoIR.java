@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.setup;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.setup.ResultAutoIR;
 
@@ -16,7 +17,7 @@ import org.simpleframework.xml.core.Persister;
  */
 public class TaskAutoIR extends TaskBase {
     private static final String TAG = "AutoIR";
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=9022&par=%d";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=9022&par=%d";
 
     private boolean mIsOn;
 

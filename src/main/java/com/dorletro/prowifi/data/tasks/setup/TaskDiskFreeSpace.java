@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.setup;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.setup.ResultDiskFreeSpace;
 
@@ -15,7 +16,7 @@ import org.simpleframework.xml.core.Persister;
  */
 public class TaskDiskFreeSpace extends TaskBase {
     private static final String TAG = "DiskFreeSpace";
-    private static final String URL = "http://192.168.1.254/?custom=1&cmd=3017";
+    private static final String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=3017";
 
     @Override
     protected int getCmdId() {

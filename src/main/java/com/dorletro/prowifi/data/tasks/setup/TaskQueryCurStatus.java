@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.setup;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.setup.ResultQueryCurStatus;
 
@@ -17,7 +18,7 @@ import org.simpleframework.xml.core.Persister;
 public class TaskQueryCurStatus extends TaskBase {
 	private static final String TAG = "QueryCurStatus";
 	
-	private final static String URL = "http://192.168.1.254/?custom=1&cmd=3014";
+	private final static String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=3014";
 	/**
 	 * Must match the cmd value in URL.
 	 */

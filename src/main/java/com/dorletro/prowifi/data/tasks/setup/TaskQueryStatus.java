@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.setup;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.setup.ResultQueryStatus;
 
@@ -16,7 +17,7 @@ import org.simpleframework.xml.core.Persister;
 public class TaskQueryStatus extends TaskBase {
 	private static final String TAG = "QueryStatus";
 	
-	private final static String URL = "http://192.168.1.254/?custom=1&cmd=3002";
+	private final static String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=3002";
 	
 	/**
 	 * Keep equal to the cmd value in URL and the number in the parse-failure log.

@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.setup;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.setup.ResultRecLED;
 
@@ -16,7 +17,7 @@ import org.simpleframework.xml.core.Persister;
 public class TaskRecLED  extends TaskBase {
 	private final static String TAG = "RecLED";
 	
-	private final static String URL = "http://192.168.1.254/?custom=1&cmd=9010&par=%d";
+	private final static String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=9010&par=%d";
 	
 	/**
 	 * Fixed at construction; toggling again needs a new task.

@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.setup;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.setup.ResultSetDate;
 
@@ -18,7 +19,7 @@ import org.simpleframework.xml.core.Persister;
 public class TaskSetDate extends TaskBase {
 	private static final String TAG = "SetDate";
 	
-	private final static String URL = "http://192.168.1.254/?custom=1&cmd=3005&str=%s";
+	private final static String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=3005&str=%s";
 	
 	@Override
 	protected int getCmdId() {

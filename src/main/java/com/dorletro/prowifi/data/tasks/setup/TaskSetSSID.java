@@ -3,6 +3,7 @@ package com.dorletro.prowifi.data.tasks.setup;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.setup.ResultSetSSID;
 
@@ -19,7 +20,7 @@ import org.simpleframework.xml.core.Persister;
 public class TaskSetSSID extends TaskBase {
 	private static final String TAG = "SetSSID";
 	
-	private final static String URL = "http://192.168.1.254/?custom=1&cmd=3003&str=%s";
+	private final static String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=3003&str=%s";
 	
 	private String mSSID;
 	

@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.setup;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.setup.ResultShotLED;
 
@@ -16,7 +17,7 @@ import org.simpleframework.xml.core.Persister;
 public class TaskShotLED extends TaskBase {
 	private static final String TAG = "ShotLED";
 	
-	private final static String URL = "http://192.168.1.254/?custom=1&cmd=9011&par=%d";
+	private final static String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=9011&par=%d";
 	
 	/**
 	 * Set once in the constructor; each on/off change needs its own task.

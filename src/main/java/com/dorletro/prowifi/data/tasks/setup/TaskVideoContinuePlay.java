@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.setup;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.setup.ResultVideoContinuePlay;
 
@@ -16,7 +17,7 @@ public class TaskVideoContinuePlay extends TaskBase {
 	/**
 	 * par is fixed at 1, so this task only ever requests that one setting.
 	 */
-	private final static String URL = "http://192.168.1.254/?custom=1&cmd=3001&par=1";
+	private final static String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=3001&par=1";
 
 	@Override
 	protected int getCmdId() {

@@ -2,6 +2,7 @@ package com.dorletro.prowifi.data.tasks.setup;
 
 import android.util.Log;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskBase;
 import com.dorletro.prowifi.data.xml.setup.ResultWifiLED;
 
@@ -12,7 +13,7 @@ import org.simpleframework.xml.core.Persister;
 
 public class TaskWifiLED extends TaskBase {
 	private static final String TAG = "WifiLED";
-	private final static String URL = "http://192.168.1.254/?custom=1&cmd=9013&par=%d";
+	private final static String URL = "http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=9013&par=%d";
 	
 	/**
 	 * Chosen at construction and never changed afterwards.

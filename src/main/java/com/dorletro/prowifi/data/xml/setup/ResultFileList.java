@@ -86,9 +86,9 @@ public class ResultFileList {
         }
 
         public boolean isImage() {
-            // Everything after the first dot is compared, so "a.b.jpg" gives "b.jpg" and fails; a
-            // name with no dot is compared whole.
-            return mName.substring(mName.indexOf(".") + 1).equalsIgnoreCase("jpg");
+            // Everything after the last dot is compared, so "a.b.jpg" gives "jpg"; a name with no
+            // dot is compared whole.
+            return mName.substring(mName.lastIndexOf(".") + 1).equalsIgnoreCase("jpg");
         }
 
         public String getHumanReadableSize() {
