@@ -45,7 +45,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void launchConnectsSyncsTheClockAndShowsTheMode() {
         MainActivity main = launchMain();
-        waitFor("push connection", () -> camera.clients() == 1);
+        waitFor("push connection and clock", () -> camera.clients() == 1 && camera.date != null && camera.time != null);
         assertTrue(camera.date.matches("\\d{4}-\\d\\d-\\d\\d") && camera.time.matches("\\d\\d:\\d\\d:\\d\\d"));
         assertTrue(sent("cmd=9300"));
         assertTrue(fragment(main) instanceof VideoFragment);
@@ -54,9 +54,8 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void eachCameraModeGivesItsFragmentAndBar() {
-        ActivityController<?> controller;
         MainActivity main = launchMain();
-        controller = controllers.get(0);
+        ActivityController<?> controller = controllers.get(0);
         String[] modes = {"photo", "shooting", "recording", "time-lapse"};
         for (String mode : modes) {
             controller.pause();
@@ -67,12 +66,11 @@ public class MainScreenTest extends AppTest {
                 default: camera.pressRecord(); camera.settings.put(9003, 2); camera.pressRecord();
             }
             controller.resume();
-            waitFor(mode, () -> main.findViewById(R.id.loadingFrame).getVisibility() != View.VISIBLE);
             boolean photo = mode.equals("photo") || mode.equals("shooting");
-            assertEquals(mode, photo, fragment(main) instanceof PhotoFragment);
-            assertEquals(mode, !photo, fragment(main) instanceof VideoFragment);
-            assertEquals(mode, mode.equals("photo") ? 1f : 0.4f, alpha(main, R.id.btnFolder), 0);
-            assertEquals(mode, mode.equals("time-lapse") ? 0.4f : 1f, alpha(main, R.id.btnTake), 0);
+            waitFor(mode, () -> main.findViewById(R.id.loadingFrame).getVisibility() != View.VISIBLE
+                    && (photo ? fragment(main) instanceof PhotoFragment : fragment(main) instanceof VideoFragment)
+                    && alpha(main, R.id.btnFolder) == (mode.equals("photo") ? 1f : 0.4f)
+                    && alpha(main, R.id.btnTake) == (mode.equals("time-lapse") ? 0.4f : 1f));
         }
     }
 

@@ -6,11 +6,14 @@ import org.simpleframework.xml.Root;
 @Root(strict = false)
 public class ResultError {
 
+	@Element(name = "Cmd")
 	public final int cmd;
+	@Element(name = "Status")
 	public final int errorCode;
 
 	/**
-	 * Annotated parameters let Simple XML fill these final fields through this constructor.
+	 * Annotated parameters that match the annotated fields let Simple XML fill these final fields
+	 * through this constructor.
 	 */
 	public ResultError(@Element(name = "Cmd") int cmd, @Element(name = "Status") int errorCode) {
 		this.cmd = cmd;
