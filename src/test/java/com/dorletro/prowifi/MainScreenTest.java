@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
-import android.media.MediaPlayer;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;

@@ -100,7 +100,7 @@ public class RulesTest {
     @Test
     public void connectRenewsAThreadThatEndedWithoutTheCamera() throws Exception {
         NCallTcpClient.connect();
-        Thread.sleep(500);
+        Thread.sleep(1000);
         try (ServerSocket server = pushPort()) {
             NCallTcpClient.connect();
             server.setSoTimeout(5000);

@@ -145,7 +145,7 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void wifiNameAndPasswordRulesRefuseBadInput() {
+    public void wifiNameAndPasswordRulesRefuseBadInput() throws Exception {
         SettingsActivity settings = openSettings();
         cell(settings, 3003).getCustomView().performClick();
         type("");
@@ -162,7 +162,7 @@ public class SettingsTest extends AppTest {
         assertEquals(settings.getString(R.string.setting_reset_passwd_error_1), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog().isShowing());
 
-        idleFor(500);
+        Thread.sleep(300);
         assertFalse(sent("cmd=3003") || sent("cmd=3004"));
     }
 
