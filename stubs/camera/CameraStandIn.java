@@ -163,7 +163,8 @@ public class CameraStandIn {
             String path = ex.getRequestURI().getPath();
             if (!"/".equals(path)) {
                 File file = inCard(path);
-                send(ex, file != null && file.isFile() ? 200 : 404, file != null && file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+                boolean found = file != null && file.isFile();
+                send(ex, found ? 200 : 404, found ? Files.readAllBytes(file.toPath()) : new byte[0]);
             } else if (!"1".equals(q.get("custom")) || q.get("cmd") == null) {
                 send(ex, 400, new byte[0]);
             } else if ("2018".equals(q.get("cmd"))) {
@@ -184,17 +185,16 @@ public class CameraStandIn {
             case 1001: capture(p != null && p == 1);
                 return reply(cmd, 0, "<File>\n<NAME>" + xml(lastPhoto == null ? "" : lastPhoto.getName()) + "</NAME>\n<FPATH>"
                         + xml(lastPhoto == null ? "" : fpath(lastPhoto)) + "</FPATH>\n</File>\n<FREEPICNUM>"
-                        + free() / PHOTO_SIZE[settings.get(1002)] + "</FREEPICNUM>\n");
-            case 1003: return reply(cmd, 0, value(free() / PHOTO_SIZE[settings.get(1002)]));
+                        + freePhotos() + "</FREEPICNUM>\n");
+            case 1003: return reply(cmd, 0, value(freePhotos()));
             case 2001: record(p != null && p == 1); return reply(cmd, 0, "");
             case 2009: return reply(cmd, 0, value(free() / videoRate()));
             case 2016: return reply(cmd, 0, value(recordingSince < 0 ? 0 : (System.currentTimeMillis() - recordingSince) / 1000));
             case 2017: lastPhoto = save(".JPG", frame()); return reply(cmd, 0, "");
             case 3001: if (p == null) return reply(cmd, -256, ""); mode = p; return reply(cmd, 0, "");
-            case 3002: return reply(cmd, 0, Stream.of(1001, 1003, 2001, 2009, 2016, 2017, 2018, 3001, 3002, 3003, 3004,
-                    3005, 3006, 3010, 3011, 3012, 3014, 3015, 3017, 3019, 3021, 4003, 4004, 9008, 9018, 9019, 9021, 9300)
-                    .map(c -> "<Cmd>" + c + "</Cmd>\n").collect(Collectors.joining()) + settings.keySet().stream()
-                    .map(c -> "<Cmd>" + c + "</Cmd>\n").collect(Collectors.joining()));
+            case 3002: return reply(cmd, 0, Stream.concat(Stream.of(1001, 1003, 2001, 2009, 2016, 2017, 2018, 3001, 3002,
+                    3003, 3004, 3005, 3006, 3010, 3011, 3012, 3014, 3015, 3017, 3019, 3021, 4003, 4004, 9008, 9018, 9019, 9021,
+                    9300), settings.keySet().stream()).map(c -> "<Cmd>" + c + "</Cmd>\n").collect(Collectors.joining()));
             case 3003: ssid = str; return reply(cmd, 0, "");
             case 3004: passphrase = str; return reply(cmd, 0, "");
             case 3005: date = str; return reply(cmd, 0, "");
@@ -266,6 +266,10 @@ public class CameraStandIn {
 
     private long videoRate() {
         return VIDEO_RATE[settings.get(2002)] * (3 - settings.get(9006)) / 3;
+    }
+
+    private long freePhotos() {
+        return free() / PHOTO_SIZE[settings.get(1002)];
     }
 
     private long free() {
