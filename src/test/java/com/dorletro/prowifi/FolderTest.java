@@ -85,8 +85,8 @@ public class FolderTest extends AppTest {
 
     @Test
     public void downloadSavesTheFileUnderNCall() throws Exception {
-        File original = onCard("2026_0101_000000.MP4", 5000);
-        Files.write(original.toPath(), "frames".getBytes(), java.nio.file.StandardOpenOption.APPEND);
+        File original = new File(camera.card, "2026_0101_000000.MP4");
+        Files.write(original.toPath(), "the camera's video".getBytes());
         FolderActivity folder = openFolder();
         waitForRows(folder, 1);
         list(folder).getChildAt(0).findViewById(R.id.btnDownload).performClick();
