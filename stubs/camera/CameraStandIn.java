@@ -37,7 +37,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -69,6 +71,8 @@ public class CameraStandIn {
     public final Map<Integer, Integer> settings = new TreeMap<>(DEFAULTS);
     /** Every command received, as "cmd=N par=P str=S", in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Commands that the camera refuses (Status -1), as when it is busy. */
+    public final Set<Integer> refused = ConcurrentHashMap.newKeySet();
     public volatile int mode = 1;
     public volatile String ssid = "CARDV", passphrase = "12345678", date, time;
     public volatile int battery = 4;
@@ -180,6 +184,7 @@ public class CameraStandIn {
 
     synchronized String command(int cmd, String par, String str) {
         requests.add("cmd=" + cmd + " par=" + par + " str=" + str);
+        if (refused.contains(cmd)) return reply(cmd, -1, "");
         Integer p = par == null ? null : Integer.valueOf(par);
         switch (cmd) {
             case 1001: capture(p != null && p == 1);

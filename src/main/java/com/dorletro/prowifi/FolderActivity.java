@@ -292,24 +292,24 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The list is cleared only when the device reports success.
+     * The list is cleared only when the device reports success; loading is hidden either way.
      */
     public void onEventMainThread(ResultDeleteAll result) {
+        mLoadingFrame.setVisibility(View.GONE);
         if (null != result && result.isSuccess()) {
             mAdapter.clear();
             mAdapter.notifyDataSetChanged();
-            mLoadingFrame.setVisibility(View.GONE);
             mTxtNoData.setVisibility(View.VISIBLE);
         }
     }
 
     public void onEventMainThread(ResultDeleteOne result) {
+        mLoadingFrame.setVisibility(View.GONE);
         if (null != result && result.isSuccess() && null != result.file) {
             // ArrayAdapter.remove matches by equals, so the returned file must equal the adapter's
             // item.
             mAdapter.remove(result.file);
             mAdapter.notifyDataSetChanged();
-            mLoadingFrame.setVisibility(View.GONE);
 
             // The reference is cleared so the same result object, if delivered again, fails the
             // null check and removes nothing.

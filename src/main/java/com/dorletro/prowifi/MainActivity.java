@@ -202,7 +202,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
         }
 
         if(! (fragment == null) ) {
-            getFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+            // The tag lets the lookup above find this fragment again, so it is kept, not rebuilt.
+            getFragmentManager().beginTransaction().replace(R.id.container, fragment,
+                    mode == BottomBar.Mode.Photo ? FRAGMENT_PHOTO_ID : FRAGMENT_VIDEO_ID).commit();
         }
     }
 
@@ -285,9 +287,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
     }
 
     public void onEventMainThread(ResultModeChange result) {
+        // A refused change hides loading too, and the mode stays as it was.
+        showLoading(false);
         if (result.isSuccess()) {
-            showLoading(false);
-
             // Any Mode other than 0 or 1 leaves the mode unchanged but still hides loading.
             if (result.Mode == 0) {
                 mCurrMode = BottomBar.Mode.Photo;

@@ -122,15 +122,25 @@ public class PlaybackActivity extends Activity
         super.onResume();
         // Registered only while resumed; onPause unregisters.
         EventBus.getDefault().register(this);
+        // A surface that outlived the pause gets no new surfaceCreated, so the player is built here.
+        if ("video".equalsIgnoreCase(mType) && mPlaybackVideo.getHolder().getSurface().isValid()) {
+            initMediaPlayer();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
-        // release() sets mMediaPlayer to null and the tick task reads it, so the timer is finished
-        // first.
+        // releaseMediaPlayer() sets mMediaPlayer to null and the tick task reads it, so the timer is
+        // finished first. The picture stays until onDestroy.
         TimerWheel.fini();
+        releaseMediaPlayer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         release();
     }
 

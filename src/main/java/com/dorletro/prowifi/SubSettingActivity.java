@@ -15,8 +15,8 @@ import com.dorletro.prowifi.core.BaseActivity;
 import java.util.List;
 
 /**
- * Generic option list. The caller must set sSettingObj before starting this activity, or onResume
- * fails on a null reference.
+ * Generic option list. The caller must set sSettingObj before starting this activity; when the
+ * system recreates it in a new process, nothing has, and it closes.
  */
 public class SubSettingActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -49,6 +49,10 @@ public class SubSettingActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (sSettingObj == null) {
+			finish();
+			return;
+		}
 
 		// Rebuilt on each resume so that changes to the items show up. Resource 0 is unused, since
 		// every item builds its own view.

@@ -118,7 +118,8 @@ class MjpegInputStream extends DataInputStream {
     /**
      * Returns the frame bytes from SOI onward, or null when no marker is found. Each scan reads
      * forward from the same mark and then rewinds to it. Only skipBytes and the final readFully
-     * move the stream past this frame.
+     * move the stream past this frame; a window with no SOI at all is left behind. The end of the
+     * stream throws.
      */
     private byte[] readRawJpegFrame() throws IOException {
         byte[] frameData = null;
@@ -133,6 +134,10 @@ class MjpegInputStream extends DataInputStream {
         catch (IOException ex) {
             Log.e(TAG, String.format("Get http header length failed: %s", ex.getMessage()));
             reset();
+            throw ex;
+        }
+
+        if (soiMarkStartPos < 0) {
             return frameData;
         }
 
@@ -165,8 +170,8 @@ class MjpegInputStream extends DataInputStream {
                 return frameData;
             }
 
-            // Both positions count from the mark. SOI at 10 with EOI ending at 510 gives 501.
-            frameContentLength = eoiMarkEndPos - soiMarkStartPos + 1;
+            // Both positions count from the mark. SOI at 10 with EOI ending at 510 gives 500.
+            frameContentLength = eoiMarkEndPos - soiMarkStartPos;
 
             reset();
         }

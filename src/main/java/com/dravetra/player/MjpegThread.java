@@ -32,7 +32,7 @@ class MjpegThread extends Thread implements SurfaceHolder.Callback {
     private Paint mPaint;
 
     private String mUrl;
-    private boolean mIsPlaying;
+    private volatile boolean mIsPlaying;
     private HttpURLConnection mUrlConnection;
     private MjpegInputStream mMjpegInputStream;
 
@@ -224,7 +224,7 @@ int bitmapHeight = frame.getFrame().getHeight();
      * Fields are nulled, so a second call skips what was already released. The stream is closed
      * before its context is dropped.
      */
-    private void releaseResource() {
+    private synchronized void releaseResource() {
         if (mMjpegInputStream != null) {
             try {
                 mMjpegInputStream.close();
@@ -250,6 +250,7 @@ int bitmapHeight = frame.getFrame().getHeight();
      */
     public void recycle() {
         mIsPlaying = false;
+        mSurfaceHolder.removeCallback(this);
 
         releaseResource();
 

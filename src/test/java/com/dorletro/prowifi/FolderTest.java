@@ -22,9 +22,11 @@ import com.dorletro.prowifi.data.xml.setup.ResultFileList;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.simpleframework.xml.core.Persister;
 
@@ -115,6 +117,13 @@ public class FolderTest extends AppTest {
         onCard("2026_0101_000200.MP4", 100);
         FolderActivity folder = openFolder();
         waitForRows(folder, 3);
+        // Gone from the card meanwhile: the camera refuses, and the row stays.
+        new File(camera.card, "2026_0101_000200.MP4").delete();
+        list(folder).getChildAt(2).findViewById(R.id.btnDelete).performClick();
+        confirm();
+        waitForRows(folder, 3);
+        assertTrue(sent("cmd=4003 par=null str=A:\\2026_0101_000200.MP4"));
+
         list(folder).getChildAt(0).findViewById(R.id.btnDelete).performClick();
         confirm();
         waitForRows(folder, 2);
@@ -147,6 +156,8 @@ public class FolderTest extends AppTest {
         ImageView image = playback.findViewById(R.id.playbackImage);
         waitFor("picture shown", () -> image.getVisibility() == View.VISIBLE && image.getDrawable() != null);
         assertEquals("http://127.0.0.1/" + picture.getName(), playback.getIntent().getStringExtra("uri"));
+        controllers.get(2).pause().resume();
+        assertNotNull(image.getDrawable());
     }
 
     @Test
@@ -162,5 +173,11 @@ public class FolderTest extends AppTest {
             idleFor(500);
             return progress.getProgress() >= 1000;
         });
+
+        // Paused with the surface kept, as under a dialog: the video plays again.
+        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player.set(shadow));
+        controllers.get(0).pause().resume();
+        waitFor("playing again", () -> player.get() != null && player.get().getState() == ShadowMediaPlayer.State.STARTED);
     }
 }

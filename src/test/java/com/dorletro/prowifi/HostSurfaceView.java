@@ -3,6 +3,7 @@ package com.dorletro.prowifi;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -35,6 +36,17 @@ public class HostSurfaceView extends ShadowSurfaceView {
     public static class Holder extends FakeSurfaceHolder {
         public final AtomicInteger posted = new AtomicInteger();
         private final Bitmap mBitmap = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        private volatile Surface mSurface = new Surface();
+
+        Holder() {
+            mSurface.release();
+        }
+
+        /** Not valid until created; it stays while the activity is only paused. */
+        @Override
+        public Surface getSurface() {
+            return mSurface;
+        }
 
         @Override
         public Canvas lockCanvas() {
@@ -48,6 +60,7 @@ public class HostSurfaceView extends ShadowSurfaceView {
 
         /** Creates the surface and gives it a size, as the system does for a view on screen. */
         public void create(int width, int height) {
+            mSurface = new Surface();
             for (SurfaceHolder.Callback callback : getCallbacks()) {
                 callback.surfaceCreated(this);
                 callback.surfaceChanged(this, PixelFormat.RGBA_8888, width, height);

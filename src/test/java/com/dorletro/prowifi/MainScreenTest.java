@@ -1,6 +1,7 @@
 package com.dorletro.prowifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
@@ -34,6 +35,10 @@ public class MainScreenTest extends AppTest {
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private long count(String request) {
+        return camera.requests.stream().filter(r -> r.startsWith(request)).count();
     }
 
     private long stored(String extension) {
@@ -85,6 +90,11 @@ public class MainScreenTest extends AppTest {
         waitFor("video screen", () -> fragment(main) instanceof VideoFragment);
         assertTrue(sent("cmd=3001 par=1"));
         assertEquals(1, camera.mode);
+
+        camera.refused.add(3001);
+        main.findViewById(R.id.btnPhoto).performClick();
+        waitFor("refusal", () -> count("cmd=3001 par=0") == 2 && main.findViewById(R.id.loadingFrame).getVisibility() != View.VISIBLE);
+        assertTrue(fragment(main) instanceof VideoFragment);
     }
 
     @Test
@@ -97,6 +107,9 @@ public class MainScreenTest extends AppTest {
         assertEquals(0.4f, alpha(main, R.id.btnFolder), 0);
         assertEquals(0.4f, alpha(main, R.id.btnPhoto), 0);
         assertEquals(1f, alpha(main, R.id.btnTake), 0);
+        controllers.get(0).pause().resume();
+        long asked = count("cmd=2016");
+        waitFor("recording time after resume", () -> count("cmd=2016") >= asked + 2);
 
         main.findViewById(R.id.btnTake).performClick();
         waitFor("recording stopped", () -> main.findViewById(R.id.txtRecordingTime).getVisibility() == View.GONE);
@@ -133,6 +146,15 @@ public class MainScreenTest extends AppTest {
                 && player.get().getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(AppSettings.NCALL_VIDEO_LIVE_RTSP), player.get().getDataSource());
         assertEquals("rtsp://127.0.0.1/xxx.mp4", AppSettings.NCALL_VIDEO_LIVE_RTSP);
+
+        // Paused with the surface kept: the same screen plays and asks for its status again.
+        Fragment shown = fragment(main);
+        long asked = count("cmd=3017");
+        player.set(null);
+        controllers.get(0).pause().resume();
+        waitFor("preview and status again", () -> player.get() != null && player.get().getState() == ShadowMediaPlayer.State.STARTED
+                && count("cmd=3017") > asked && main.findViewById(R.id.loadingFrame).getVisibility() != View.VISIBLE);
+        assertSame(shown, fragment(main));
     }
 
     @Test
@@ -146,6 +168,10 @@ public class MainScreenTest extends AppTest {
         waitFor("frames drawn", () -> surface.posted.get() >= 3);
         waitFor("battery icon", () -> ((ImageView) main.findViewById(R.id.imgBattery)).getDrawable() != null);
         assertTrue(sent("cmd=3019"));
+
+        long asked = count("cmd=3019");
+        controllers.get(0).pause().resume();
+        waitFor("battery again", () -> count("cmd=3019") > asked);
     }
 
     @Test

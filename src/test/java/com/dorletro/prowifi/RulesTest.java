@@ -17,6 +17,7 @@ import com.dorletro.prowifi.data.xml.photo.ResultPhotoIsCapturing;
 import com.dorletro.prowifi.data.xml.setup.ResultFileList;
 import com.dorletro.prowifi.data.xml.setup.ResultGetModeStatus;
 import com.dorletro.prowifi.data.xml.setup.ResultQueryCurStatus;
+import com.dorletro.prowifi.schedule.TimerWheel;
 import com.dorletro.prowifi.schedule.TimerWheelTask;
 import com.sun.net.httpserver.HttpServer;
 
@@ -98,12 +99,15 @@ public class RulesTest {
     }
 
     @Test
-    public void connectRenewsAThreadThatEndedWithoutTheCamera() throws Exception {
+    public void connectRenewsAThreadThatEndedWithoutTheCameraOrWhenItClosed() throws Exception {
         NCallTcpClient.connect();
         Thread.sleep(1000);
         try (ServerSocket server = pushPort()) {
             NCallTcpClient.connect();
             server.setSoTimeout(5000);
+            server.accept().close();
+            Thread.sleep(1000);
+            NCallTcpClient.connect();
             server.accept().close();
         } finally {
             NCallTcpClient.disconnect();
@@ -182,6 +186,15 @@ public class RulesTest {
             after[tick] = runs.get();
         }
         assertEquals("[1, 1, 1, 2, 2, 2, 3]", java.util.Arrays.toString(after));
+
+        AtomicInteger ticks = new AtomicInteger();
+        TimerWheel.init();
+        TimerWheel.addTask(new TimerWheelTask(1, () -> {
+            throw new IllegalStateException("a failing task");
+        }));
+        TimerWheel.addTask(new TimerWheelTask(1, ticks::incrementAndGet));
+        AppTest.waitFor("ticks after a failing task", () -> ticks.get() >= 2);
+        TimerWheel.fini();
     }
 
     @Test
@@ -196,7 +209,7 @@ public class RulesTest {
     @Test
     public void onlyTheLastExtensionMakesAPicture() throws Exception {
         String[] names = {"a.b.JPG", "a.jpg.MP4", "JPG"};
-        boolean[] images = {true, false, true};
+        boolean[] images = {true, false, false};
         for (int i = 0; i < names.length; i++) {
             ResultFileList list = new Persister().read(ResultFileList.class, "<LIST><ALLFile><File><NAME>" + names[i]
                     + "</NAME><FPATH>/x</FPATH><SIZE>1</SIZE><TIMECODE>0</TIMECODE><TIME>t</TIME><ATTR>32</ATTR>"

@@ -169,6 +169,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void defaultSettingsFormatAndAbout() throws Exception {
         camera.settings.put(9006, 2);
+        camera.settings.put(1002, 2);
         Files.write(new File(camera.card, "2026_0101_000000.MP4").toPath(), new byte[10]);
         SettingsActivity settings = openSettings();
         assertEquals("Normal", value(cell(settings, 9006)));
@@ -179,6 +180,7 @@ public class SettingsTest extends AppTest {
                 && settings.findViewById(R.id.loadingFrame).getVisibility() == View.GONE);
         assertTrue(sent("cmd=3011"));
         assertEquals("Fine", value(cell(settings, 9006)));
+        assertEquals("12M", value(cell(settings, 1002)));
 
         cell(settings, 3010).getCustomView().performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -190,6 +192,10 @@ public class SettingsTest extends AppTest {
         TextView firmware = choices(about).getChildAt(1).findViewById(R.id.txtValue);
         assertEquals("1.0", appVersion.getText().toString());
         waitFor("firmware version", () -> camera.firmware.equals(firmware.getText().toString()));
+
+        // Recreated in a new process, nothing has handed it its items.
+        SubSettingActivity.sSettingObj = null;
+        assertTrue(launch(SubSettingActivity.class, null).isFinishing());
     }
 
     @Test

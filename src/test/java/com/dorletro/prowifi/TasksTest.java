@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.data.tasks.TaskDownloadFile;
 import com.dorletro.prowifi.data.tasks.TaskPhotoModeStatus;
+import com.dorletro.prowifi.data.tasks.movie.TaskMovieFetchPic;
 import com.dorletro.prowifi.data.tasks.movie.TaskMovieGSensor;
 import com.dorletro.prowifi.data.tasks.movie.TaskMovieLiveViewBitrate;
 import com.dorletro.prowifi.data.tasks.movie.TaskMovieLiveViewFps;
@@ -36,14 +38,22 @@ import com.dorletro.prowifi.data.xml.setup.ResultGetBatteryLevel;
 import com.dorletro.prowifi.data.xml.setup.ResultQueryCurStatus;
 import com.dorletro.prowifi.data.xml.setup.ResultSetSSID;
 
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class TasksTest extends AppTest {
     private final Events events = new Events();
@@ -67,7 +77,8 @@ public class TasksTest extends AppTest {
     public void tasksSendTheirCommandAndPostTheParsedResult() {
         new TaskMovieQuality(2).exec();
         new TaskBuzzer(false).exec();
-        new TaskSetSSID("Cam7").exec();
+        new TaskSetSSID("Cam 7&#+%").exec();
+        new TaskSetPassphrase("pass word&#+%1").exec();
         new TaskGetBatteryLevel().exec();
         new TaskFwVersion().exec();
         new TaskQueryCurStatus().exec();
@@ -78,7 +89,8 @@ public class TasksTest extends AppTest {
         assertEquals(9014, posted(ResultBuzzer.class).getCmd());
         assertEquals(0, (int) camera.settings.get(9014));
         assertTrue(posted(ResultSetSSID.class).isSuccess());
-        assertEquals("Cam7", camera.ssid);
+        assertEquals("Cam 7&#+%", camera.ssid);
+        waitFor("passphrase", () -> "pass word&#+%1".equals(camera.passphrase));
         assertEquals(4, posted(ResultGetBatteryLevel.class).getBatteryLevel());
         assertEquals(camera.firmware, posted(ResultFwVersion.class).getVersion());
         ResultQueryCurStatus status = posted(ResultQueryCurStatus.class);
@@ -102,6 +114,23 @@ public class TasksTest extends AppTest {
         assertTrue(deleted.file == file);
         assertTrue(sent("cmd=4003 par=null str=A:\\DCIM\\2026_0101_000000.JPG"));
         assertFalse(new File(folder, "2026_0101_000000.JPG").exists());
+    }
+
+    @Test
+    public void fetchedPictureStaysUsableForTheImageLoader() {
+        Thread task = new Thread(new TaskMovieFetchPic());
+        task.start();
+        waitFor("picture fetched", () -> !task.isAlive());
+        AtomicReference<Bitmap> again = new AtomicReference<>();
+        Glide.with(RuntimeEnvironment.getApplication()).load("http://" + AppSettings.NCALL_IP + "/?custom=1&cmd=2018").asBitmap()
+                .into(new SimpleTarget<Bitmap>(400, 400) {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
+                        again.set(resource);
+                    }
+                });
+        waitFor("picture loaded again", () -> again.get() != null);
+        assertFalse(again.get().isRecycled());
     }
 
     @Test

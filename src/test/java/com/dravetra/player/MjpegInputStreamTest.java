@@ -48,6 +48,12 @@ public class MjpegInputStreamTest {
         frame = in.readJpegFrame();
         assertTrue(frame.isSuccess());
         assertEquals(48, frame.getFrame().getHeight());
+        try {
+            in.readJpegFrame();
+            fail("read past the end of the stream");
+        } catch (IOException expected) {
+            // the stream ended
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import de.greenrobot.event.EventBus;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,6 +64,8 @@ public class NCallTcpClient extends Thread {
             // held.
             releaseSocket();
             mSocket = new Socket(AppSettings.NCALL_IP, AppSettings.NCALL_SOCKET_PORT);
+            // A read waits at most 1 ms; see isClosedByDevice.
+            mSocket.setSoTimeout(1);
         } catch (IOException e) {
             throw new IOException(String.format("Create socket with [%s]:[%s] failed",
                     AppSettings.NCALL_IP, AppSettings.NCALL_SOCKET_PORT
@@ -101,9 +104,11 @@ public class NCallTcpClient extends Thread {
                 }
             }
 
-            // Empty polls are not parsed.
+            // Empty polls are not parsed. One that finds the device's end closed ends the thread.
             if (sb.length() > 0) {
                 processData(sb.toString());
+            } else if (isClosedByDevice(bis)) {
+                break;
             }
 
             if (currentThread().isInterrupted()) {
@@ -114,10 +119,27 @@ public class NCallTcpClient extends Thread {
         }
     }
 
+    /**
+     * available() stays 0 once the device has closed its end, so a read waits 1 ms for a byte:
+     * -1 means closed, and a byte that did arrive is put back.
+     */
+    private boolean isClosedByDevice(BufferedInputStream bis) throws IOException {
+        bis.mark(1);
+        try {
+            if (bis.read() < 0) {
+                return true;
+            }
+            bis.reset();
+        } catch (SocketTimeoutException e) {
+            // Nothing sent yet; the connection is open.
+        }
+        return false;
+    }
+
     @Override
     public void run() {
-        // Any socket error or interrupt ends the thread. It never reconnects by itself; only a new
-        // connect() does.
+        // Any socket error, interrupt or close by the device ends the thread and closes the
+        // socket. It never reconnects by itself; only a new connect() does.
         try {
             createSocket();
             readSocket();
@@ -125,6 +147,8 @@ public class NCallTcpClient extends Thread {
             Log.e(TAG, String.format("Socket failed: [%s]", e.getMessage()));
         } catch (InterruptedException e) {
             /* ignore */
+        } finally {
+            releaseSocket();
         }
     }
 
@@ -223,7 +247,7 @@ public class NCallTcpClient extends Thread {
      * Close failures are ignored, and the field is cleared in every case so the next
      * createSocket() starts fresh.
      */
-    private void releaseSocket() {
+    private synchronized void releaseSocket() {
         if (mSocket != null) {
             try {
                 mSocket.close();

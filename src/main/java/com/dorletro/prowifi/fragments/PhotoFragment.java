@@ -95,7 +95,7 @@ public class PhotoFragment extends Fragment {
     /*S : Timer checker*/
     private void addTimerWheelTask(){
         // The null guard means the task is created and added to the wheel at most once per
-        // fragment instance.
+        // resume.
         if(mBatteryLevelTask == null) {
             mBatteryLevelTask = new TimerWheelTask(120, new Runnable() {
                 @Override
@@ -109,6 +109,7 @@ public class PhotoFragment extends Fragment {
 
     private void removeTimerWheelTask(){
         TimerWheel.removeTask(mBatteryLevelTask);
+        mBatteryLevelTask = null;
     }
     /*E : Timer checker*/
 

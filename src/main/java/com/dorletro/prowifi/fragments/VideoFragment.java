@@ -122,6 +122,11 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnErrorListen
             // This only adds the view. The player is created later, in surfaceCreated, once the
             // surface exists.
             this.createSurfaceView();
+            // A surface that outlived the pause gets no new surfaceCreated, so the player is built
+            // here.
+            if(mSurfaceHolder.getSurface().isValid()) {
+                this.initMediaPlayer();
+            }
         }
     }
 
@@ -130,7 +135,7 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnErrorListen
         super.onPause();
         EventBus.getDefault().unregister(this);
         // The SurfaceView stays attached. When its surface is created again, surfaceCreated builds
-        // a new player.
+        // a new player; when it was kept, onResume does.
         this.releaseMediaPlayer();
         this.removeTimerWheelTask();
     }
@@ -175,12 +180,21 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnErrorListen
             });
             TimerWheel.addTask(mBatteryLevelTask);
         }
+
+        // A recording still under way gets its recording-time task back, once.
+        if(mIsRecording) {
+            TimerWheel.removeTask(mRecordingTimeTask);
+            TimerWheel.addTask(mRecordingTimeTask);
+        }
     }
 
     private void removeTimerWheelTask(){
         TimerWheel.removeTask(mSDFreeSpaceTask);
         TimerWheel.removeTask(mMovieMaxRecordTimeTask);
         TimerWheel.removeTask(mBatteryLevelTask);
+        TimerWheel.removeTask(mRecordingTimeTask);
+        // Cleared so that the next addTimerWheelTask builds them again.
+        mSDFreeSpaceTask = mMovieMaxRecordTimeTask = mBatteryLevelTask = null;
     }
     /*E : Timer checker*/
 

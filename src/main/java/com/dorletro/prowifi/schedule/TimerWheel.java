@@ -1,5 +1,7 @@
 package com.dorletro.prowifi.schedule;
 
+import android.util.Log;
+
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +64,12 @@ public class TimerWheel implements Runnable {
             TimerWheelTask[] arrTask = new TimerWheelTask[mTaskList.size()];
             mTaskList.toArray(arrTask);
             for (TimerWheelTask task : arrTask) {
-                task.run();
+                // A task that throws would end the schedule, so the error stays with that task.
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    Log.e("TimerWheel", String.format("Task failed: %s", e.getMessage()));
+                }
             }
         }
     }

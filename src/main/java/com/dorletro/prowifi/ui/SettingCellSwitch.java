@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -44,9 +45,11 @@ public abstract class SettingCellSwitch extends SettingCellBase {
     }
 
     public void setSwitchChecked(boolean isChecked) {
-        // setChecked notifies any checked-change listener on the switch, just as a user toggle
-        // would.
+        // Showing a value is no user toggle, so the cell's own checked-change listener is taken
+        // off while it is set, and nothing is sent.
+        mSwitchSetting.setOnCheckedChangeListener(null);
         mSwitchSetting.setChecked(isChecked);
+        mSwitchSetting.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener) this);
     }
 
     public boolean getSwitchChecked() {

@@ -96,6 +96,7 @@ public abstract class TaskBase implements Runnable {
                 Log.e(TAG, String.format("Request failed with code [%d] and result [%s]",
                         response.code(), response.body()
                 ));
+                response.body().close();
             } else {
                 result = response.body().string();
             }

@@ -77,6 +77,7 @@ public class TaskDownloadFile implements Runnable {
                 Log.e(TAG, String.format("Request failed with code [%d] and result [%s]",
                         response.code(), response.body()
                 ));
+                response.body().close();
             } else {
                 result = response.body().byteStream();
             }
@@ -104,8 +105,9 @@ public class TaskDownloadFile implements Runnable {
             return;
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(mDestFile);
+            fos = new FileOutputStream(mDestFile);
             int len;
             // Copies in 2048-byte chunks until read returns -1 at end of stream.
             byte[] data = new byte[2048];
@@ -118,6 +120,12 @@ public class TaskDownloadFile implements Runnable {
             is.close();
         } catch (IOException e) {
             Log.e(TAG, String.format("Save file failed with file: %s", mDestFile.getAbsolutePath()));
+            // Both streams are closed on this path too, so no file handle or connection is kept.
+            try {
+                if (fos != null) fos.close();
+                is.close();
+            } catch (IOException ignored) {
+            }
             EventBus.getDefault().post(new ResultDownloadFile(false));
             return;
         }

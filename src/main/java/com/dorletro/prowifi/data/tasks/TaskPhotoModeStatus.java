@@ -110,6 +110,7 @@ public class TaskPhotoModeStatus implements Runnable {
                 Log.e(TAG, String.format("Request failed with code [%d] and result [%s]",
                         response.code(), response.body()
                 ));
+                response.body().close();
             } else {
                 result = response.body().string();
             }

@@ -76,8 +76,10 @@ public class SetupAbout extends SettingCellAccessory implements View.OnClickList
             @Override
             public View getCustomView(SubSettingActivity activity) {
                 // Registers when the view is built so the ResultFwVersion reply from the task
-                // below is received.
-                EventBus.getDefault().register(this);
+                // below is received; a view built again while waiting keeps the one registration.
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this);
+                }
                 new TaskFwVersion().exec();
 
                 mInfoView = new SubSettingInfo(activity);
@@ -90,14 +92,13 @@ public class SetupAbout extends SettingCellAccessory implements View.OnClickList
 
             }
 
-            // Delivered on the main thread, so the view can be updated directly. Only a successful
-            // result fills the value and unregisters. A failed result keeps this item registered
-            // and the value empty.
+            // Delivered on the main thread, so the view can be updated directly. Any result
+            // unregisters; only a successful one fills the value, a failed one leaves it empty.
             public void onEventMainThread(ResultFwVersion result) {
+                EventBus.getDefault().unregister(this);
                 if (result.isSuccess()) {
                     mInfoView.setValue(result.getVersion());
                     mInfoView = null;
-                    EventBus.getDefault().unregister(this);
                 }
             }
         };

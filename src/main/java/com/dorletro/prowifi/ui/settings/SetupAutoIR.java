@@ -47,9 +47,9 @@ public class SetupAutoIR extends SettingCellAccessory implements View.OnClickLis
     @Override
     public void updateData() {
         final int nValue = DeviceConfig.instance().get(getCmd());
-        // A negative value leaves the shown value unchanged. Otherwise it is used directly as an
-        // index, so it must be 0 or 1.
-        if (nValue < 0) return;
+        // A negative or unknown value leaves the shown value unchanged. Otherwise it is used
+        // directly as an index.
+        if (nValue < 0 || nValue >= mAutoIr.length) return;
 
         setValue(mAutoIr[nValue]);
     }

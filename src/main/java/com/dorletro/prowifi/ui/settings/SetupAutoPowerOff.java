@@ -50,9 +50,9 @@ public class SetupAutoPowerOff extends SettingCellAccessory implements View.OnCl
     @Override
     public void updateData() {
         final int nValue = DeviceConfig.instance().get(getCmd());
-        // Negative means no value is known and the label is left as is. Otherwise the value
-        // indexes mPowerOff, so it must be 0 to 3.
-        if (nValue < 0) return;
+        // Negative means no value is known and the label is left as is, as does a value that
+        // mPowerOff has no label for. Otherwise the value indexes mPowerOff.
+        if (nValue < 0 || nValue >= mPowerOff.length) return;
 
         setValue(mPowerOff[nValue]);
     }

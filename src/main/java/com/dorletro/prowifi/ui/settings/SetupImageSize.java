@@ -50,8 +50,8 @@ public class SetupImageSize extends SettingCellAccessory implements View.OnClick
     @Override
     public void updateData() {
         int nValue = DeviceConfig.instance().get(getCmd());
-        // A negative stored value leaves the shown value unchanged.
-        if (nValue >= 0) {
+        // A negative or unknown stored value leaves the shown value unchanged.
+        if (nValue >= 0 && nValue < mImgSizes.length) {
             setValue(mImgSizes[nValue]);
         }
     }

@@ -51,8 +51,8 @@ public class SetupPreviewBitRate extends SettingCellAccessory implements View.On
     @Override
     public void updateData() {
         int nValue = DeviceConfig.instance().get(getCmd());
-        // A negative stored value leaves the shown value unchanged.
-        if (nValue >= 0) {
+        // A negative or unknown stored value leaves the shown value unchanged.
+        if (nValue >= 0 && nValue < mBitrates.length) {
             setValue(mBitrates[nValue]);
         }
     }

@@ -48,8 +48,8 @@ public class SetupPreviewFrameRate extends SettingCellAccessory implements View.
     @Override
     public void updateData() {
         int nValue = DeviceConfig.instance().get(getCmd());
-        // A negative stored value leaves the shown value unchanged.
-        if (nValue >= 0) {
+        // A negative or unknown stored value leaves the shown value unchanged.
+        if (nValue >= 0 && nValue < mRates.length) {
             setValue(mRates[nValue]);
         }
     }

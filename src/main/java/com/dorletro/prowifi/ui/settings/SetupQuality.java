@@ -50,8 +50,8 @@ public class SetupQuality extends SettingCellAccessory implements View.OnClickLi
     @Override
     public void updateData() {
         int nValue = DeviceConfig.instance().get(getCmd());
-        // A negative stored value leaves the shown value unchanged.
-        if (nValue >= 0) {
+        // A negative or unknown stored value leaves the shown value unchanged.
+        if (nValue >= 0 && nValue < mQualities.length) {
             setValue(mQualities[nValue]);
         }
     }

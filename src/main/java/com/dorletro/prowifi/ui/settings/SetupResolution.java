@@ -49,8 +49,8 @@ public class SetupResolution extends SettingCellAccessory implements View.OnClic
     @Override
     public void updateData() {
         int nValue = DeviceConfig.instance().get(getCmd());
-        // A negative stored value leaves the shown value unchanged.
-        if (nValue >= 0) {
+        // A negative or unknown stored value leaves the shown value unchanged.
+        if (nValue >= 0 && nValue < mResolutions.length) {
             setValue(mResolutions[nValue]);
         }
     }

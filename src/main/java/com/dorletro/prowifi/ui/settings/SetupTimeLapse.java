@@ -44,10 +44,10 @@ public class SetupTimeLapse
     @Override
     public void updateData() {
     	// The stored value is used directly as an index into mTimeLapse, so the order of the seven
-    	// strings must match the device's values. A negative value leaves the shown text
-    	// unchanged.
+    	// strings must match the device's values. A negative or unknown value leaves the shown
+    	// text unchanged.
     	int nValue = DeviceConfig.instance().get(getCmd());
-    	if (nValue >= 0)
+    	if (nValue >= 0 && nValue < mTimeLapse.length)
     		setValue(mTimeLapse[nValue]);
     }
 

@@ -3,6 +3,7 @@ package com.dorletro.prowifi.data.tasks.movie;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.dorletro.prowifi.config.AppSettings;
 import com.dorletro.prowifi.core.NCallApp;
 import com.dorletro.prowifi.data.tasks.TaskBase;
@@ -28,9 +29,10 @@ public class TaskMovieFetchPic extends TaskBase {
     protected void doWork() {
         try {
             // get() blocks until the load finishes or throws.
-            Bitmap b = Glide.with(NCallApp.instance()).load(URL).asBitmap().into(400, 400).get();
-            // The bitmap is not kept, so it is recycled right away.
-            b.recycle();
+            FutureTarget<Bitmap> target = Glide.with(NCallApp.instance()).load(URL).asBitmap().into(400, 400);
+            target.get();
+            // The bitmap is not kept, so it goes back to Glide, which still owns it, right away.
+            Glide.clear(target);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.dorletro.prowifi.data.tasks.setup;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -45,8 +46,8 @@ public class TaskSetPassphrase extends TaskBase {
 
 	@Override
 	protected void doWork() {
-		// The passphrase goes into the query string as given, through %s.
-		String url = String.format(URL, mPasswd);
+		// The passphrase goes into the query string encoded, through %s.
+		String url = String.format(URL, Uri.encode(mPasswd));
 		String str = httpGet(url);
 		if (str != null) {
 			Serializer serializer = new Persister();

@@ -1,5 +1,6 @@
 package com.dorletro.prowifi.data.tasks.setup;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -45,8 +46,8 @@ public class TaskSetSSID extends TaskBase {
 	
 	@Override
 	protected void doWork() {
-		// The SSID is inserted into the query string unchanged via %s.
-		String url = String.format(URL, mSSID);
+		// The SSID is inserted into the query string encoded via %s.
+		String url = String.format(URL, Uri.encode(mSSID));
 		String str = httpGet(url);
 		// Null response: no event at all.
 		if (str != null) {

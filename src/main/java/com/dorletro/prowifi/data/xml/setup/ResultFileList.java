@@ -86,9 +86,9 @@ public class ResultFileList {
         }
 
         public boolean isImage() {
-            // Everything after the last dot is compared, so "a.b.jpg" gives "jpg"; a name with no
-            // dot is compared whole.
-            return mName.substring(mName.lastIndexOf(".") + 1).equalsIgnoreCase("jpg");
+            // Only the part after the last dot counts, so "a.b.jpg" is a picture and a name with no
+            // dot is not.
+            return mName.toLowerCase().endsWith(".jpg");
         }
 
         public String getHumanReadableSize() {
