@@ -110,6 +110,10 @@ public abstract class AppTest {
         return camera.requests.stream().anyMatch(r -> r.startsWith(request));
     }
 
+    protected long count(String request) {
+        return camera.requests.stream().filter(r -> r.startsWith(request)).count();
+    }
+
     /** Records every event posted on the app's EventBus, on the posting thread. */
     public static class Events {
         public final List<Object> all = new CopyOnWriteArrayList<>();

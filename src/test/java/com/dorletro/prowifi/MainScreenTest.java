@@ -36,10 +36,6 @@ public class MainScreenTest extends AppTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private long count(String request) {
-        return camera.requests.stream().filter(r -> r.startsWith(request)).count();
-    }
-
     private long stored(String extension) {
         File[] files = camera.card.listFiles((dir, name) -> name.endsWith(extension));
         return files.length;
@@ -190,7 +186,7 @@ public class MainScreenTest extends AppTest {
         waitFor("time-lapse over (14)", () -> alpha(main, R.id.btnTake) == 1f && alpha(main, R.id.btnFolder) == 1f);
 
         camera.pressLive();
-        waitFor("live view resumed (2)", () -> camera.requests.stream().filter(r -> r.startsWith("cmd=3001 par=1")).count() == 1);
+        waitFor("live view resumed (2)", () -> count("cmd=3001 par=1") == 1);
 
         main.findViewById(R.id.btnPhoto).performClick();
         waitFor("photo screen", () -> fragment(main) instanceof PhotoFragment);
@@ -211,7 +207,7 @@ public class MainScreenTest extends AppTest {
 
         controller.resume();
         waitFor("reconnected", () -> camera.clients() == 1
-                && camera.requests.stream().filter(r -> r.startsWith("cmd=3005")).count() == 2
-                && camera.requests.stream().filter(r -> r.startsWith("cmd=3006")).count() == 2);
+                && count("cmd=3005") == 2
+                && count("cmd=3006") == 2);
     }
 }

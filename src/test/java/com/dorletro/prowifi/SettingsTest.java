@@ -176,7 +176,7 @@ public class SettingsTest extends AppTest {
 
         cell(settings, 3011).getCustomView().performClick();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("defaults shown", () -> camera.requests.stream().filter(r -> r.startsWith("cmd=3014")).count() == 2
+        waitFor("defaults shown", () -> count("cmd=3014") == 2
                 && settings.findViewById(R.id.loadingFrame).getVisibility() == View.GONE);
         assertTrue(sent("cmd=3011"));
         assertEquals("Fine", value(cell(settings, 9006)));
