@@ -161,9 +161,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDeleteFileClick(final ResultFileList.File file) {
         if (null != file) {
-            final AlertDialog.Builder foramtDlg = new AlertDialog.Builder(this);
-            foramtDlg.setTitle(this.getString(R.string.folder_delete_confirm_one));
-            foramtDlg.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
+            final AlertDialog.Builder deleteDlg = new AlertDialog.Builder(this);
+            deleteDlg.setTitle(this.getString(R.string.folder_delete_confirm_one));
+            deleteDlg.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The loading frame stays up until a successful ResultDeleteOne hides it.
@@ -172,12 +172,12 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                     task.exec();
                 }
             });
-            foramtDlg.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
+            deleteDlg.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            AlertDialog dlg = foramtDlg.create();
+            AlertDialog dlg = deleteDlg.create();
             dlg.show();
         }
     }
@@ -229,9 +229,9 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
      * @desc delete all files
      */
     private void doDeleteAll() {
-        final AlertDialog.Builder foramtDlg = new AlertDialog.Builder(this);
-        foramtDlg.setTitle(this.getString(R.string.folder_delete_confirm_all));
-        foramtDlg.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder deleteDlg = new AlertDialog.Builder(this);
+        deleteDlg.setTitle(this.getString(R.string.folder_delete_confirm_all));
+        deleteDlg.setPositiveButton(R.string.button_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mLoadingFrame.setVisibility(View.VISIBLE);
@@ -239,12 +239,12 @@ public class FolderActivity extends BaseActivity implements View.OnClickListener
                 task.exec();
             }
         });
-        foramtDlg.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
+        deleteDlg.setNegativeButton(R.string.button_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog dlg = foramtDlg.create();
+        AlertDialog dlg = deleteDlg.create();
         dlg.show();
     }
 

@@ -217,7 +217,7 @@ class MjpegInputStream extends DataInputStream {
     }
 
 
-    public MjpegFrame readJpegFrame(int targeWidth, int targetHeight) throws IOException {
+    public MjpegFrame readJpegFrame(int targetWidth, int targetHeight) throws IOException {
         MjpegFrame frame;
 
         byte[] frameData = readRawJpegFrame();
@@ -230,7 +230,7 @@ class MjpegInputStream extends DataInputStream {
             try {
                 // get() blocks until Glide finishes, so this runs on a worker thread. Interruption
                 // or a failed load yields an unsuccessful frame.
-                img = Glide.with(mContext).load(frameData).asBitmap().into(targeWidth, targetHeight).get();
+                img = Glide.with(mContext).load(frameData).asBitmap().into(targetWidth, targetHeight).get();
             }
             catch (InterruptedException exInt) {
                 // Behave like no frame is read.

@@ -28,29 +28,29 @@ import org.simpleframework.xml.core.Persister;
 public class NCallTcpClient extends Thread {
     private static final String TAG = "NCallTcpClient";
 
-    private static NCallTcpClient sInstant;
+    private static NCallTcpClient sInstance;
 
     private Socket mSocket;
     private boolean mIsRunning = true;
 
     public static void connect() {
-        if (sInstant == null || sInstant.getState() == State.TERMINATED) {
-            sInstant = new NCallTcpClient();
+        if (sInstance == null || sInstance.getState() == State.TERMINATED) {
+            sInstance = new NCallTcpClient();
         }
         
         // While the thread is running, further connect() calls do nothing.
-        if (!sInstant.isAlive()) {
-            sInstant.start();
+        if (!sInstance.isAlive()) {
+            sInstance.start();
             Log.i(TAG, "NCall socket connect start");
         }
     }
 
     public static void disconnect() {
-        if (sInstant != null) {
-            sInstant.mIsRunning = false;
-            sInstant.interrupt(); /* 中断线程，使 readSocket 中的 Thread.sleep 立即结束 */
-            sInstant.recycle();
-            sInstant = null;
+        if (sInstance != null) {
+            sInstance.mIsRunning = false;
+            sInstance.interrupt(); /* 中断线程，使 readSocket 中的 Thread.sleep 立即结束 */
+            sInstance.recycle();
+            sInstance = null;
 
             Log.i(TAG, "NCall socket disconnected");
         }

@@ -52,20 +52,20 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
 
     public BottomBar(Context context) {
         super(context);
-        inti();
+        init();
     }
 
     public BottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        inti();
+        init();
     }
 
     public BottomBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        inti();
+        init();
     }
 
-    private void inti() {
+    private void init() {
         // Must be set before any setMode call, since deactivePrevious switches on it and a null
         // would throw.
         mCurrMode = Mode.None;

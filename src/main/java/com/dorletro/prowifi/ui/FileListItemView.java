@@ -65,10 +65,10 @@ public class FileListItemView extends LinearLayout implements View.OnClickListen
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Padding of 8 dp converted to pixels for the screen density; at density 2.0 this is 16
         // px, truncated by the int cast.
-        int tenDpSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, metrics);
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, metrics);
 
         this.setOrientation(LinearLayout.HORIZONTAL);
-        this.setPadding(tenDpSize, tenDpSize, tenDpSize, tenDpSize);
+        this.setPadding(padding, padding, padding, padding);
 
         mImgType = findViewById(R.id.imgType);
         mTxtDateTime = findViewById(R.id.txtDateTime);

@@ -32,8 +32,8 @@ public class TaskSetDate extends TaskBase {
 	protected void doWork() {
 		// Local date in ISO form yyyy-MM-dd, read when doWork runs rather than when the task is
 		// created.
-		String compile = String.format("%tF", Calendar.getInstance());
-		String url = String.format(URL, compile);
+		String date = String.format("%tF", Calendar.getInstance());
+		String url = String.format(URL, date);
 		String str = httpGet(url);
 		// A null response produces no event; parse failures post the raw response as an error.
 		if (str != null) {

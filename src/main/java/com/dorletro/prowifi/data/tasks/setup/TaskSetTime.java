@@ -29,8 +29,8 @@ public class TaskSetTime extends TaskBase {
 	protected void doWork() {
 		// 24-hour HH:mm:ss, e.g. 14:05:09. The 1$ index reuses the one Calendar for all three
 		// fields; without it the format would need three arguments.
-		String compile = String.format("%1$tH:%1$tM:%1$tS", Calendar.getInstance());
-		String url = String.format(URL, compile);
+		String time = String.format("%1$tH:%1$tM:%1$tS", Calendar.getInstance());
+		String url = String.format(URL, time);
 		String str = httpGet(url);
 		// A null response ends the task without any event.
 		if (str != null) {
