@@ -81,7 +81,7 @@ public class SetupAutoIR extends SettingCellAccessory implements View.OnClickLis
                     Intent intent = new Intent();
                     // Returns the chosen index to the caller, which receives it under request code
                     // 9022.
-                    intent.putExtra("SubSetting-Result", index);
+                    intent.putExtra(SubSettingActivity.KEY_RESULT, index);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }

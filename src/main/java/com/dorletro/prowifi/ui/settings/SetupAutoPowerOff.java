@@ -83,7 +83,7 @@ public class SetupAutoPowerOff extends SettingCellAccessory implements View.OnCl
                     DeviceConfig.instance().set(getCmd(), index);
 
                     Intent intent = new Intent();
-                    intent.putExtra("SubSetting-Result", index);
+                    intent.putExtra(SubSettingActivity.KEY_RESULT, index);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }

@@ -91,7 +91,7 @@ public class SetupGSensor extends SettingCellAccessory implements View.OnClickLi
                     Intent intent = new Intent();
                     // Unlike the other list cells, the result extra carries the device value
                     // rather than the row index. For example, picking row 0 returns 3.
-                    intent.putExtra("SubSetting-Result", mGSensors.get(index).second);
+                    intent.putExtra(SubSettingActivity.KEY_RESULT, mGSensors.get(index).second);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }

@@ -82,7 +82,7 @@ public class SetupPreviewBitRate extends SettingCellAccessory implements View.On
                     DeviceConfig.instance().set(getCmd(), index);
 
                     Intent intent = new Intent();
-                    intent.putExtra("SubSetting-Result", index);
+                    intent.putExtra(SubSettingActivity.KEY_RESULT, index);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }

@@ -79,7 +79,7 @@ public class SetupPreviewFrameRate extends SettingCellAccessory implements View.
                     DeviceConfig.instance().set(getCmd(), index);
 
                     Intent intent = new Intent();
-                    intent.putExtra("SubSetting-Result", index);
+                    intent.putExtra(SubSettingActivity.KEY_RESULT, index);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }

@@ -74,7 +74,7 @@ public class SetupTimeLapse
 					// new choice.
 					DeviceConfig.instance().set(getCmd(), index);
 					Intent intent = new Intent();
-					intent.putExtra("SubSetting-Result", index);
+					intent.putExtra(SubSettingActivity.KEY_RESULT, index);
 					activity.setResult(Activity.RESULT_OK, intent); 
 					activity.finish();
 				}

@@ -85,7 +85,7 @@ public class SetupVideoTime
 					Intent intent = new Intent();
 					// The cast selects the Serializable overload of putExtra rather than the int
 					// one.
-					intent.putExtra("SubSetting-Result", (Serializable) mVideoTimes.get(index).second);
+					intent.putExtra(SubSettingActivity.KEY_RESULT, (Serializable) mVideoTimes.get(index).second);
 					activity.setResult(Activity.RESULT_OK, intent); 
 					activity.finish();
 				}
