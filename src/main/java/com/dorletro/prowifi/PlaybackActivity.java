@@ -61,7 +61,7 @@ public class PlaybackActivity extends Activity
             mImgBtnBack = (ImageButton) ab.getCustomView().findViewById(R.id.btnBack);
             mImgBtnBack.setOnClickListener(this);
             Glide.with(this)
-                    .load(Integer.valueOf(R.drawable.icon_back))
+                    .load(R.drawable.icon_back)
                     .dontAnimate()
                     .fitCenter()
                     .into(mImgBtnBack);
@@ -252,11 +252,11 @@ public class PlaybackActivity extends Activity
         int frameWidth = mRootFrame.getWidth();
         int frameHeight = mRootFrame.getHeight();
         // Scale the video to fit inside the root frame, keeping its aspect ratio
-        double ratio = Math.min((double) frameWidth / (double) width, (double) frameHeight / (double) height);
+        double ratio = Math.min((double) frameWidth / width, (double) frameHeight / height);
         // Example: a 1920x1080 video in a 1080x1920 frame gives ratio min(0.5625, 1.78) = 0.5625,
         // so 1080x607 after truncation.
-        int destWidth = (int) ((double) width * ratio);
-        int destHeight = (int) ((double) height * ratio);
+        int destWidth = (int) (width * ratio);
+        int destHeight = (int) (height * ratio);
         mVideoPane.getLayoutParams().width = destWidth;
         // The pane also holds the progress bar, so its height adds the bar's height below the
         // scaled video.

@@ -11,7 +11,6 @@ import com.dorletro.prowifi.data.DeviceConfig;
 import com.dorletro.prowifi.data.tasks.movie.TaskMovieVideoTime;
 import com.dorletro.prowifi.ui.SettingCellAccessory;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,9 +82,7 @@ public class SetupVideoTime
 					new TaskMovieVideoTime(mVideoTimes.get(index).second).exec();
 					DeviceConfig.instance().set(getCmd(), mVideoTimes.get(index).second);
 					Intent intent = new Intent();
-					// The cast selects the Serializable overload of putExtra rather than the int
-					// one.
-					intent.putExtra(SubSettingActivity.KEY_RESULT, (Serializable) mVideoTimes.get(index).second);
+					intent.putExtra(SubSettingActivity.KEY_RESULT, mVideoTimes.get(index).second);
 					activity.setResult(Activity.RESULT_OK, intent); 
 					activity.finish();
 				}

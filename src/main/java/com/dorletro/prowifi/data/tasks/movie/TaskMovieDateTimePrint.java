@@ -37,7 +37,7 @@ public class TaskMovieDateTimePrint extends TaskBase {
     @Override
     protected void doWork() {
         ResultMovieDateTimePrint result;
-        String source = httpGet(String.format(URL, Integer.valueOf(this.mIsOn ? 1 : 0)));
+        String source = httpGet(String.format(URL, this.mIsOn ? 1 : 0));
         // A null response posts nothing at all, neither a result nor an error.
         if (source != null) {
             Serializer ser = new Persister();

@@ -42,7 +42,7 @@ public class TaskMovieGSensor extends TaskBase {
     @Override
     protected void doWork() {
         ResultMovieGSensor result;
-        String source = httpGet(String.format(URL, Integer.valueOf(this.mSensitivity)));
+        String source = httpGet(String.format(URL, this.mSensitivity));
         // A null response posts nothing at all, neither a result nor an error.
         if (source != null) {
             Serializer ser = new Persister();

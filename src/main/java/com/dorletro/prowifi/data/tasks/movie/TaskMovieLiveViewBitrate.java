@@ -44,7 +44,7 @@ public class TaskMovieLiveViewBitrate extends TaskBase {
     @Override
     protected void doWork() {
         ResultMovieLiveViewBitrate result;
-        String source = httpGet(String.format(URL, Integer.valueOf(this.mBitrateMode)));
+        String source = httpGet(String.format(URL, this.mBitrateMode));
         // A null response posts nothing at all, neither a result nor an error.
         if (source != null) {
             Serializer ser = new Persister();

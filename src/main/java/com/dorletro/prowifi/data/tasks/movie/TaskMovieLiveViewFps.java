@@ -43,7 +43,7 @@ public class TaskMovieLiveViewFps extends TaskBase {
     @Override
     protected void doWork() {
         ResultMovieLiveViewFps result;
-        String source = httpGet(String.format(URL, Integer.valueOf(this.mFpsMode)));
+        String source = httpGet(String.format(URL, this.mFpsMode));
         // A null response posts nothing at all, neither a result nor an error.
         if (source != null) {
             Serializer ser = new Persister();

@@ -43,7 +43,7 @@ public class TaskMovieQuality extends TaskBase {
     @Override
     protected void doWork() {
         ResultMovieQuality result;
-        String source = httpGet(String.format(URL, Integer.valueOf(this.mQualityMode)));
+        String source = httpGet(String.format(URL, this.mQualityMode));
         // A null response posts nothing at all, neither a result nor an error.
         if (source != null) {
             Serializer ser = new Persister();

@@ -43,7 +43,7 @@ public class TaskMovieRecSize extends TaskBase {
     @Override
     protected void doWork() {
         ResultMovieRecSize result;
-        String source = httpGet(String.format(URL, Integer.valueOf(this.mRecSizeMode)));
+        String source = httpGet(String.format(URL, this.mRecSizeMode));
         // A null response posts nothing at all, neither a result nor an error.
         if (source != null) {
             Serializer ser = new Persister();
