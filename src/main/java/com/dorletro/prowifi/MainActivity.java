@@ -125,12 +125,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
                 // reports.
                 if (!mIsPhotoCapturing) {
                     mIsPhotoCapturing = true;
-                    TaskPhotoCapture task1 = new TaskPhotoCapture(mIsPhotoCapturing);
-                    task1.exec();
+                    new TaskPhotoCapture(mIsPhotoCapturing).exec();
                 } else {
                     mIsPhotoCapturing = false;
-                    TaskPhotoCapture task2 = new TaskPhotoCapture(mIsPhotoCapturing);
-                    task2.exec();
+                    new TaskPhotoCapture(mIsPhotoCapturing).exec();
                 }
                 break;
 
@@ -161,14 +159,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
                 showLoading(true);
                 // 1 requests video and 0 requests photo, matching the Mode values checked in the
                 // ResultModeChange handler.
-                TaskModeChange task1 = new TaskModeChange(1);
-                task1.exec();
+                new TaskModeChange(1).exec();
                 break;
 
             case Photo:
                 showLoading(true);
-                TaskModeChange task2 = new TaskModeChange(0);
-                task2.exec();
+                new TaskModeChange(0).exec();
                 break;
 
             default:
@@ -201,7 +197,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
             }
         }
 
-        if(! (fragment == null) ) {
+        if(null != fragment) {
             // The tag lets the lookup above find this fragment again, so it is kept, not rebuilt.
             getFragmentManager().beginTransaction().replace(R.id.container, fragment,
                     mode == BottomBar.Mode.Photo ? FRAGMENT_PHOTO_ID : FRAGMENT_VIDEO_ID).commit();

@@ -25,11 +25,10 @@ public class SetupAutoIR extends SettingCellAccessory implements View.OnClickLis
         setSign(context.getString(R.string.setting_sign_accessory_arrow));
 
         // Array position is the stored config value, so the order must match the device's values.
-        String[] strings = {
+        mAutoIr = new String[] {
                 context.getString(R.string.setting_auto_ir_0),
                 context.getString(R.string.setting_auto_ir_1)
         };
-        mAutoIr = strings;
 
         getCustomView().setOnClickListener(this);
     }

@@ -26,13 +26,12 @@ public class SetupAutoPowerOff extends SettingCellAccessory implements View.OnCl
 
         // Array position is sent to the device unchanged. Reordering these entries changes which
         // value each label sends.
-        String[] strings = {
+        mPowerOff = new String[] {
                 context.getString(R.string.setting_auto_power_off_0),
                 context.getString(R.string.setting_auto_power_off_1),
                 context.getString(R.string.setting_auto_power_off_2),
                 context.getString(R.string.setting_auto_power_off_3)
         };
-        mPowerOff = strings;
 
         getCustomView().setOnClickListener(this);
     }
