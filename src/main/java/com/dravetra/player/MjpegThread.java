@@ -100,8 +100,8 @@ class MjpegThread extends Thread implements SurfaceHolder.Callback {
                     // No drawing until the surface has a positive size.
                     if (mSurfaceViewWidth > 0 && mSurfaceViewHeight > 0) {
                         if (frame.getFrame() != null) {
-int bitmapWidth = frame.getFrame().getWidth();
-int bitmapHeight = frame.getFrame().getHeight();
+                            int bitmapWidth = frame.getFrame().getWidth();
+                            int bitmapHeight = frame.getFrame().getHeight();
                             // Scale to fit the surface, keeping the aspect ratio, and center it.
                             double dstRatio = Math.min(mSurfaceViewWidth/(double)bitmapWidth, mSurfaceViewHeight/(double)bitmapHeight);
                             // A 640x480 frame on a 1080x1920 surface gives ratio 1.6875, size
